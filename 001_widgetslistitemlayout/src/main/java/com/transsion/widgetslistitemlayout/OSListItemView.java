@@ -287,6 +287,9 @@ public class OSListItemView extends RelativeLayout implements OSFixedClipLayout 
                 ((ViewStub) findViewById(R.id.lil_stub_type_item_group_title)).inflate();
                 mViewGroupTitle = findViewById(R.id.lil_type_item_group_title_title);
             }
+            if (!TextUtils.isEmpty(mTitle)) {
+                mViewGroupTitle.setText(mTitle);
+            }
             if (mIsShowGroupTitleArrow) {
                 initGroupTitleArrow();
             }
@@ -546,11 +549,15 @@ public class OSListItemView extends RelativeLayout implements OSFixedClipLayout 
                         });
                     }
                 } else if (mRightLayoutType == RIGHT_LAYOUT_TYPE_RADIO_BUTTON) {
-                    ViewStub radioStub = findViewById(R.id.lil_stub_right_radio);
-                    mRadioButton = (RadioButton) radioStub.inflate();
+                    if (mRadioButton == null) {
+                        ViewStub radioStub = findViewById(R.id.lil_stub_right_radio);
+                        mRadioButton = (RadioButton) radioStub.inflate();
+                    }
                 } else if (mRightLayoutType == RIGHT_LAYOUT_TYPE_SWITCH) {
-                    ViewStub switchStub = findViewById(R.id.lil_stub_right_switch);
-                    mSwitch = (Switch) switchStub.inflate();
+                    if (mSwitch == null) {
+                        ViewStub switchStub = findViewById(R.id.lil_stub_right_switch);
+                        mSwitch = (Switch) switchStub.inflate();
+                    }
                 }
 
                 LayoutParams rightImageLayoutParams = (LayoutParams) mRightLayout.getLayoutParams();

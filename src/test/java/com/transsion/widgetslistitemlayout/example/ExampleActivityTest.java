@@ -1,0 +1,111 @@
+package com.transsion.widgetslistitemlayout.example;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.transsion.widgetslistitemlayout.OSCollapseLinerLayout;
+import com.transsion.widgetslistitemlayout.OSListItemView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/**
+ * The example as a user starts it: rows made from lil_* attributes, and touches on group titles.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExampleActivityTest {
+    private ExampleActivity mActivity;
+    private float mDensity;
+
+    @Before
+    public void setUp() {
+        mActivity = Robolectric.buildActivity(ExampleActivity.class).setup().visible().get();
+        mDensity = mActivity.getResources().getDisplayMetrics().density;
+        idle(0);
+    }
+
+    private static void idle(int millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private OSListItemView row(int index) {
+        return (OSListItemView) ((OSCollapseLinerLayout) mActivity.findViewById(R.id.example_collapse_layout)).getChildAt(index);
+    }
+
+    @Test
+    public void rowsFromXmlShowTheirParts() {
+        OSListItemView wifi = row(1);
+        assertEquals("Wi-Fi", wifi.getViewTitle().getText().toString());
+        assertEquals("Connected", wifi.getViewSubtitle().getText().toString());
+        assertEquals("On", wifi.getViewDescribeTitle().getText().toString());
+        assertEquals("5 GHz", wifi.getViewDescribeSubtitle().getText().toString());
+        assertNotNull(wifi.getRightImageView().getDrawable());
+        assertEquals(Math.round(24 * mDensity), wifi.getViewLeftImage(OSListItemView.LEFT_DRAWABLE_DIMEN_SMALL).getWidth());
+
+        OSListItemView bluetooth = row(2);
+        assertEquals(Math.round(38 * mDensity), bluetooth.getViewLeftImage(OSListItemView.LEFT_DRAWABLE_DIMEN_BIG).getHeight());
+        assertTrue(bluetooth.getSwitch().isShown());
+        assertTrue(bluetooth.getViewRightDivideLine().isShown());
+        assertTrue(bluetooth.getBadgeView().isShown());
+
+        assertTrue(row(3).getRadioButton().isShown());
+        assertTrue(row(3).getSeekBar().isShown());
+        assertEquals(40, row(5).getProgressBar().getProgress());
+    }
+
+    @Test
+    public void touchingGroupTitlesCollapsesAndExpandsTheirRows() {
+        OSCollapseLinerLayout group = mActivity.findViewById(R.id.example_collapse_layout);
+        OSListItemView title = row(0);
+        int fullHeight = group.getHeight();
+        title.performClick();
+        idle(500);
+        assertEquals(title.getHeight(), group.getHeight());
+        assertEquals(0f, row(1).getAlpha(), 0f);
+        assertFalse(title.isGroupArrowExpend());
+        title.performClick();
+        idle(500);
+        assertEquals(fullHeight, group.getHeight());
+        assertEquals(1f, row(1).getAlpha(), 0f);
+        assertTrue(title.isGroupArrowExpend());
+
+        RecyclerView list = mActivity.findViewById(R.id.example_recycler);
+        int rowHeight = list.getChildAt(1).getHeight();
+        list.getChildAt(0).performClick();
+        idle(500);
+        for (int i = 1; i <= 2; i++) {
+            assertEquals(0, list.getChildAt(i).getHeight());
+            assertEquals(0f, list.getChildAt(i).getAlpha(), 0f);
+        }
+        list.getChildAt(0).performClick();
+        idle(500);
+        for (int i = 1; i <= 2; i++) {
+            assertEquals(rowHeight, list.getChildAt(i).getHeight());
+            assertEquals(1f, list.getChildAt(i).getAlpha(), 0f);
+        }
+    }
+
+    @Test
+    public void secondGroupStartsCollapsed() {
+        RecyclerView list = mActivity.findViewById(R.id.example_recycler);
+        for (int i = 4; i <= 5; i++) {
+            assertEquals(0, list.getChildAt(i).getHeight());
+        }
+        assertTrue(list.getChildAt(1).getHeight() > 0);
+    }
+}
