@@ -6,14 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ImageView;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.transsion.widgetslistitemlayout.OSCollapseLinerLayout;
+import com.transsion.widgetslistitemlayout.OSCollapseLinerLayoutManager;
 import com.transsion.widgetslistitemlayout.OSListItemView;
 
 import org.junit.Before;
@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
@@ -49,6 +50,9 @@ public class ExampleActivityTest {
 
     @Test
     public void rowsFromXmlShowTheirParts() {
+        assertEquals("Connections", row(0).getViewGroupTitle().getText().toString());
+        assertTrue(row(0).findViewById(com.transsion.widgetslistitemlayout.R.id.lil_type_item_group_title_arrow).isShown());
+
         OSListItemView wifi = row(1);
         assertEquals("Wi-Fi", wifi.getViewTitle().getText().toString());
         assertEquals("Connected", wifi.getViewSubtitle().getText().toString());
@@ -101,11 +105,18 @@ public class ExampleActivityTest {
     }
 
     @Test
-    public void secondGroupStartsCollapsed() {
+    public void secondGroupStartsCollapsedAndDetachingTheListDropsItsRows() {
         RecyclerView list = mActivity.findViewById(R.id.example_recycler);
         for (int i = 4; i <= 5; i++) {
             assertEquals(0, list.getChildAt(i).getHeight());
         }
         assertTrue(list.getChildAt(1).getHeight() > 0);
+        assertEquals(1, ShadowLog.getLogsForTag("ExampleActivity").size());
+
+        OSListItemView row = (OSListItemView) list.getChildAt(4);
+        ((ViewGroup) list.getParent()).removeView(list);
+        ((OSCollapseLinerLayoutManager) list.getLayoutManager()).expandViewsWithAnim(4, 2);
+        idle(500);
+        assertEquals(0, row.getFixedHeight());
     }
 }
