@@ -1,7 +1,10 @@
 package com.transsion.widgetslistitemlayout.example;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 
 import org.junit.Test;
@@ -15,13 +18,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 /**
- * Starts ExampleActivity under Robolectric at a phone's size (robolectric.properties) and writes a PNG of its window to
- * target/example.png. Not one of the tests: run it with -Dtest=ExampleLauncher (see README).
+ * Starts ExampleActivity under Robolectric at a phone's size (robolectric.properties) and writes a
+ * PNG of its window to target/example.png. Not one of the tests: run it with -Dtest=ExampleLauncher
+ * (see README).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -51,7 +51,7 @@ public class OSListItemViewTest {
         System.clearProperty("widgetscore.osType");
     }
 
-    static void idle(int millis) {
+    public static void idle(int millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
@@ -64,7 +64,7 @@ public class OSListItemViewTest {
     }
 
     /** Draws the view, 200 x 100, over black: true where its top-left or bottom-left corner is clipped. */
-    static boolean[] clippedCorners(View view) {
+    public static boolean[] clippedCorners(View view) {
         view.measure(MeasureSpec.makeMeasureSpec(200, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(100, MeasureSpec.EXACTLY));
         view.layout(0, 0, 200, 100);
         Bitmap bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);

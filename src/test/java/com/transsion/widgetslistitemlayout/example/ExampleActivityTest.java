@@ -4,10 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.transsion.widgetslistitemlayout.OSListItemViewTest.clippedCorners;
+import static com.transsion.widgetslistitemlayout.OSListItemViewTest.idle;
+import static org.junit.Assert.assertArrayEquals;
 
-import android.os.Looper;
-import android.view.View;
+import android.graphics.drawable.GradientDrawable;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,14 +22,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
-
-import java.time.Duration;
 
 /**
  * The example as a user starts it: rows made from lil_* attributes, and touches on group titles.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ExampleActivityTest {
     private ExampleActivity mActivity;
     private float mDensity;
@@ -38,10 +39,6 @@ public class ExampleActivityTest {
         mActivity = Robolectric.buildActivity(ExampleActivity.class).setup().visible().get();
         mDensity = mActivity.getResources().getDisplayMetrics().density;
         idle(0);
-    }
-
-    private static void idle(int millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     private OSListItemView row(int index) {
@@ -70,6 +67,10 @@ public class ExampleActivityTest {
         assertTrue(row(3).getRadioButton().isShown());
         assertTrue(row(3).getSeekBar().isShown());
         assertEquals(40, row(5).getProgressBar().getProgress());
+        OSListItemView about = mActivity.findViewById(R.id.example_about);
+        assertTrue(about.getRightImageView().getDrawable() instanceof GradientDrawable);
+        assertArrayEquals(new boolean[]{true, true}, clippedCorners(about));
+        assertArrayEquals(new boolean[]{true, false}, clippedCorners(wifi));
     }
 
     @Test
