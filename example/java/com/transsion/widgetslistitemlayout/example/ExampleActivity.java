@@ -35,8 +35,9 @@ public class ExampleActivity extends Activity {
         codeRow.getViewLeftImage(OSListItemView.LEFT_DRAWABLE_DIMEN_SMALL).setImageResource(R.drawable.example_icon);
         codeRow.getSwitch().setChecked(true);
         codeRow.setRedDotVisible(true);
-        collapseLayout.addView(codeRow, collapseLayout.indexOfChild(findViewById(R.id.example_storage)));
-        ((OSListItemView) findViewById(R.id.example_storage)).getProgressBar().setProgress(40);
+        OSListItemView storage = findViewById(R.id.example_storage);
+        collapseLayout.addView(codeRow, collapseLayout.indexOfChild(storage));
+        storage.getProgressBar().setProgress(40);
 
         OSListItemView groupTitle = findViewById(R.id.example_group_title);
         groupTitle.setGroupArrowExpend(true);
