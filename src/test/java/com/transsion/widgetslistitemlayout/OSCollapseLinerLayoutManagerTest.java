@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -59,6 +60,20 @@ public class OSCollapseLinerLayoutManagerTest {
         assertEquals(0, mList.getChildAt(1).getHeight());
         assertEquals(0f, mList.getChildAt(1).getAlpha(), 0f);
         assertEquals(mRowHeight, mList.getChildAt(2).getHeight());
+    }
+
+    @Test
+    public void positionsCountFromTheAdapterWhenTheListIsScrolled() {
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mList.getLayoutParams();
+        params.weight = 0;
+        params.height = 2 * mRowHeight;
+        mList.setLayoutParams(params);
+        idle(0);
+        mList.scrollBy(0, mList.getChildAt(0).getHeight());
+        mManager.collapseViewsWithAnim(2, null);
+        idle(400);
+        assertEquals(0, mManager.findViewByPosition(2).getHeight());
+        assertEquals(mRowHeight, mManager.findViewByPosition(1).getHeight());
     }
 
     @Test

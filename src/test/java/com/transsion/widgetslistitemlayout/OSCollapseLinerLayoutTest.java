@@ -59,6 +59,8 @@ public class OSCollapseLinerLayoutTest {
     public void collapseShrinksFromTheMeasuredHeightAndFadesTheRangeOut() {
         mLayout.collapseViewsWithAnim(mChildren[1], mChildren[2]);
         idle(400);
+        mLayout.requestLayout();
+        idle(0);
         assertEquals(50, mLayout.getHeight());
         assertEquals(0f, mChildren[1].getAlpha(), 0f);
         assertEquals(0f, mChildren[2].getAlpha(), 0f);

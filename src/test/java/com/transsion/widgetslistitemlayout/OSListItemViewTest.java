@@ -194,21 +194,24 @@ public class OSListItemViewTest {
     }
 
     @Test
-    public void fixedHeightPinsOnlyTheNextMeasure() {
-        int width = MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY);
+    public void fixedHeightPinsTheHeightKeepsTheWidthAndHoldsOnlyInTheLayout() {
+        int width = MeasureSpec.makeMeasureSpec(300, MeasureSpec.AT_MOST);
         int height = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
         OSListItemView row = new OSListItemView(mActivity);
         OSCollapseLinerLayout layout = new OSCollapseLinerLayout(mActivity);
-        layout.addView(new View(mActivity), 300, 80);
+        layout.addView(new View(mActivity), 100, 80);
         View[] views = {row, layout};
-        int[] naturalHeights = {px(R.dimen.os_list_item_content_min_height), 80};
+        int[] heightsAfterRelayout = {px(R.dimen.os_list_item_content_min_height), 7};
         for (int i = 0; i < views.length; i++) {
+            views[i].measure(width, height);
+            int naturalWidth = views[i].getMeasuredWidth();
             ((OSFixedClipLayout) views[i]).setFixedHeight(7);
             views[i].measure(width, height);
             assertEquals(7, views[i].getMeasuredHeight());
+            assertEquals(naturalWidth, views[i].getMeasuredWidth());
             views[i].requestLayout();
             views[i].measure(width, height);
-            assertEquals(naturalHeights[i], views[i].getMeasuredHeight());
+            assertEquals(heightsAfterRelayout[i], views[i].getMeasuredHeight());
         }
     }
 }

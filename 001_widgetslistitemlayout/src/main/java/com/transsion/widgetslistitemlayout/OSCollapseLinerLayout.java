@@ -64,11 +64,10 @@ public class OSCollapseLinerLayout extends LinearLayout implements OSFixedClipLa
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // The fixed height is one-shot: it overrides only the next measure pass, and later passes
-        // measure normally.
+        // Once set, the fixed height holds for every later measure pass, so a collapsed range stays
+        // hidden when the layout or its parent measures again.
         if (mIsSettingFixedHeight) {
-            setMeasuredDimension(widthMeasureSpec, mFixedHeight);
-            mIsSettingFixedHeight = false;
+            setMeasuredDimension(getMeasuredWidth(), mFixedHeight);
         }
     }
 

@@ -313,14 +313,13 @@ public class OSListItemView extends RelativeLayout implements OSFixedClipLayout 
             }
 
             if (mIsShowLeftDrawable) {
+                if (!mIsHiOS) {
+                    // Non-HiOS rows with a left image use 22dp left padding.
+                    paddingHorizontal = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 22,
+                            getResources().getDisplayMetrics());
+                }
                 if (mViewLeftImage == null) {
                     ViewStub stubLeftImage = findViewById(R.id.lil_stub_left_layout);
-                    if (!mIsHiOS) {
-                        // Only on the run that creates the image: non-HiOS rows with a left image
-                        // use 22dp left padding. Later runs keep os_list_item_padding_xos.
-                        paddingHorizontal = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 22,
-                                getResources().getDisplayMetrics());
-                    }
                     mViewLeftImage = (OSRoundImageView) stubLeftImage.inflate();
                     LayoutParams leftImageViewLp = (LayoutParams) mViewLeftImage.getLayoutParams();
                     leftImageViewLp.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -402,12 +401,12 @@ public class OSListItemView extends RelativeLayout implements OSFixedClipLayout 
                     if (mViewSubtitle == null) {
                         ViewStub stubSubtitle = mTitleLayout.findViewById(R.id.lil_stub_subtitle);
                         mViewSubtitle = (TextView) stubSubtitle.inflate();
-
-                        // Adding a subtitle restores 15dp top padding, overriding the 11dp set for
-                        // a big left image.
-                        paddingTop = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                                ITEM_PADDING_TOP, getResources().getDisplayMetrics());
                     }
+
+                    // A subtitle restores 15dp top padding, overriding the 11dp set for a big left
+                    // image.
+                    paddingTop = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+                            ITEM_PADDING_TOP, getResources().getDisplayMetrics());
                     if (!TextUtils.isEmpty(mSubtitle)) {
                         mViewSubtitle.setText(mSubtitle);
                     }
@@ -426,14 +425,13 @@ public class OSListItemView extends RelativeLayout implements OSFixedClipLayout 
                                     10, getResources().getDisplayMetrics());
                         }
                         mProgressBar.setLayoutParams(progressBarLayoutParams);
-
-                        // The 10dp top padding applies only on the run that inflates the bar.
-                        // Later layoutViews runs start again from 15dp.
-                        paddingTop = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10,
-                                getResources().getDisplayMetrics());
-
-                        setTitleLayoutPadding(getResources().getDisplayMetrics(), mTitleLayout);
                     }
+
+                    // A row with a bar takes 10dp top padding.
+                    paddingTop = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10,
+                            getResources().getDisplayMetrics());
+
+                    setTitleLayoutPadding(getResources().getDisplayMetrics(), mTitleLayout);
                 }
 
                 if (mIsSubSeekbar) {
@@ -450,12 +448,12 @@ public class OSListItemView extends RelativeLayout implements OSFixedClipLayout 
                                     TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
                         }
                         mSeekBar.setLayoutParams(seekBarLayoutParams);
-
-                        paddingTop = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10,
-                                getResources().getDisplayMetrics());
-
-                        setTitleLayoutPadding(getResources().getDisplayMetrics(), mTitleLayout);
                     }
+
+                    paddingTop = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10,
+                            getResources().getDisplayMetrics());
+
+                    setTitleLayoutPadding(getResources().getDisplayMetrics(), mTitleLayout);
                 }
             }
 
@@ -597,7 +595,7 @@ public class OSListItemView extends RelativeLayout implements OSFixedClipLayout 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         if (mIsSettingFixedHeight) {
-            setMeasuredDimension(widthMeasureSpec, mFixedHeight);
+            setMeasuredDimension(getMeasuredWidth(), mFixedHeight);
             mIsSettingFixedHeight = false;
         }
     }

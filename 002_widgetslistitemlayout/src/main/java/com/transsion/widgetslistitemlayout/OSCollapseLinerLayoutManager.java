@@ -244,9 +244,9 @@ public class OSCollapseLinerLayoutManager extends LinearLayoutManager {
         int measureHeight = 0;
         // 先测量子view的高度
         for (int i = startIndex; i < startIndex + countItem; i++) {
-            // The loop index is passed to getChildAt, so startIndex and countItem count attached
-            // children, not adapter positions; null children are skipped.
-            final View child = getChildAt(i);
+            // startIndex and countItem are adapter positions; rows that are not attached are
+            // skipped.
+            final View child = findViewByPosition(i);
             if (child != null) {
                 measureChildWithMargins(child, 0, 0);
                 ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) child.getLayoutParams();
