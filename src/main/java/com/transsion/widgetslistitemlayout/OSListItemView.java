@@ -30,6 +30,7 @@ import android.widget.RelativeLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import androidx.annotation.IntDef;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
@@ -65,8 +66,9 @@ public class OSListItemView extends RelativeLayout implements OSFixedClipLayout 
     // 左边ImageView大图标尺寸(高、宽)
     public static final int LEFT_DRAWABLE_DIMEN_SMALL = 0;
     public static final int LEFT_DRAWABLE_DIMEN_BIG = 1;
+    @IntDef({LEFT_DRAWABLE_DIMEN_SMALL, LEFT_DRAWABLE_DIMEN_BIG})
     @Retention(RetentionPolicy.SOURCE)
-    public  @interface LeftDrawableDimenType {
+    public @interface LeftDrawableDimenType {
     }
 
     private Drawable mLeftDrawable;
@@ -132,7 +134,7 @@ public class OSListItemView extends RelativeLayout implements OSFixedClipLayout 
      */
     private static final int ITEM_MIN_HEIGHT = 60;
     private static final int ITEM_PADDING_TOP = 15;
-    private static final int LEFT_IMAGE_H1_DIMEN = 38;
+    private static final int LEFT_IMAGE_BIG_DIMEN = 38;
 
     public static final int ANIM_DURATION = 300;
 
@@ -205,7 +207,7 @@ public class OSListItemView extends RelativeLayout implements OSFixedClipLayout 
                 } else if (attr == R.styleable.OSListItemView_lil_corners_angle_type) {
                     mCornersAngleType = ta.getInt(attr, 0);
                 } else if (attr == R.styleable.OSListItemView_lil_item_type) {
-                    mItemType = ta.getInt(attr, 0);
+                    mItemType = ta.getInt(attr, ITEM_TYPE_CONTENT);
                 } else if (attr == R.styleable.OSListItemView_lil_describe_show_red_dot) {
                     mIsShowRedDot = ta.getBoolean(attr, false);
                 } else if (attr == R.styleable.OSListItemView_lil_group_title_show_arrow) {
@@ -294,28 +296,27 @@ public class OSListItemView extends RelativeLayout implements OSFixedClipLayout 
                 initGroupTitleArrow();
             }
         } else {
-            int paddingHorizontal;
+            int paddingLeft;
             // Defaults: 15dp top padding, which is also used as bottom padding at the end.
             int paddingTop = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ITEM_PADDING_TOP,
                     getResources().getDisplayMetrics());
-            int paddingBottom;
+            int paddingRight;
 
             // xOS 和 hiOS 相关的尺寸在这里匹配
             if (mIsHiOS) {
-                paddingHorizontal = getResources().getDimensionPixelOffset(R.dimen.os_list_item_padding);
-                // paddingBottom ends up as the right padding in the final setPadding call. On HiOS
-                // it equals the left padding.
-                paddingBottom = paddingHorizontal;
+                paddingLeft = getResources().getDimensionPixelOffset(R.dimen.os_list_item_padding);
+                // On HiOS the right padding equals the left padding.
+                paddingRight = paddingLeft;
             } else {
-                paddingHorizontal = getResources().getDimensionPixelOffset(R.dimen.os_list_item_padding_xos);
-                paddingBottom = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 22,
+                paddingLeft = getResources().getDimensionPixelOffset(R.dimen.os_list_item_padding_xos);
+                paddingRight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 22,
                         getResources().getDisplayMetrics());
             }
 
             if (mIsShowLeftDrawable) {
                 if (!mIsHiOS) {
                     // Non-HiOS rows with a left image use 22dp left padding.
-                    paddingHorizontal = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 22,
+                    paddingLeft = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 22,
                             getResources().getDisplayMetrics());
                 }
                 if (mViewLeftImage == null) {
@@ -336,28 +337,28 @@ public class OSListItemView extends RelativeLayout implements OSFixedClipLayout 
                     }
                 }
 
-                int centerImgWH;
+                int leftImageSize;
                 if (mLeftDrawableDimen == LEFT_DRAWABLE_DIMEN_BIG) {
-                    centerImgWH = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, LEFT_IMAGE_H1_DIMEN,
+                    leftImageSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, LEFT_IMAGE_BIG_DIMEN,
                             getResources().getDisplayMetrics());
                     // 38 + 15 + 15 = 68 dp, which always exceeds 60. A big image therefore always
                     // sets the top padding to (60 - 38) / 2 = 11dp.
                     int resolvedMinHeight =
-                        LEFT_IMAGE_H1_DIMEN + ITEM_PADDING_TOP + ITEM_PADDING_TOP;
+                        LEFT_IMAGE_BIG_DIMEN + ITEM_PADDING_TOP + ITEM_PADDING_TOP;
 
                     if (resolvedMinHeight > ITEM_MIN_HEIGHT) {
                         paddingTop = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                                (ITEM_MIN_HEIGHT - LEFT_IMAGE_H1_DIMEN) / 2,
+                                (ITEM_MIN_HEIGHT - LEFT_IMAGE_BIG_DIMEN) / 2,
                                 getResources().getDisplayMetrics());
                     }
                 } else {
-                    centerImgWH = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24,
+                    leftImageSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24,
                             getResources().getDisplayMetrics());
                 }
 
                 LayoutParams leftImageViewLayoutParams = (LayoutParams) mViewLeftImage.getLayoutParams();
-                leftImageViewLayoutParams.width = centerImgWH;
-                leftImageViewLayoutParams.height = centerImgWH;
+                leftImageViewLayoutParams.width = leftImageSize;
+                leftImageViewLayoutParams.height = leftImageSize;
 
                 mViewLeftImage.setLayoutParams(leftImageViewLayoutParams);
 
@@ -460,7 +461,7 @@ public class OSListItemView extends RelativeLayout implements OSFixedClipLayout 
             // With no right widget, non-HiOS rows use 24dp right padding instead of 22dp.
             if (mRightLayoutType == RIGHT_LAYOUT_TYPE_NOTHING) {
                 if (!mIsHiOS) {
-                    paddingBottom = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24,
+                    paddingRight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24,
                             getResources().getDisplayMetrics());
                 }
             } else {
@@ -514,8 +515,8 @@ public class OSListItemView extends RelativeLayout implements OSFixedClipLayout 
                                 mViewDescribeSubtitle.setText(mDescribeSubtitle);
                             }
                         }
-                        final int finalPaddingHorizontal = paddingHorizontal;
-                        final int finalPaddingBottom = paddingBottom;
+                        final int finalPaddingLeft = paddingLeft;
+                        final int finalPaddingRight = paddingRight;
                         // Posted so it runs after layout, when getWidth and the right image width
                         // are known.
                         mRightImageView.post(new Runnable() {
@@ -535,7 +536,7 @@ public class OSListItemView extends RelativeLayout implements OSFixedClipLayout 
                                 // right image and the describe margins. For example, 1080px wide
                                 // with 48px padding each side, a 72px image and 24px margins gives
                                 // (1080 - 96) / 2 - 72 - 24 = 396px.
-                                int maxWidth = (itemWidth - finalPaddingHorizontal - finalPaddingBottom) / 2
+                                int maxWidth = (itemWidth - finalPaddingLeft - finalPaddingRight) / 2
                                     - mRightImageView.getWidth() - describeLayoutParams.rightMargin
                                     - describeLayoutParams.leftMargin;
 
@@ -571,9 +572,8 @@ public class OSListItemView extends RelativeLayout implements OSFixedClipLayout 
                 }
             }
 
-            // Arguments are left, top, right, bottom: paddingBottom is the right padding, and
             // paddingTop is used for both top and bottom.
-            setPadding(paddingHorizontal, paddingTop, paddingBottom, paddingTop);
+            setPadding(paddingLeft, paddingTop, paddingRight, paddingTop);
         }
     }
 
