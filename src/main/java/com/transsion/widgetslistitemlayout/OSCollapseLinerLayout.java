@@ -112,17 +112,14 @@ public class OSCollapseLinerLayout extends LinearLayout implements OSFixedClipLa
         if (fromIndex < 0 || fromIndex > toIndex) {
             return;
         }
-        int collapseHeight = computeCollapseHeight(fromIndex, toIndex);
-        if (mCollapseHeight != collapseHeight) {
-            mCollapseHeight = collapseHeight;
-        }
+        mCollapseHeight = computeCollapseHeight(fromIndex, toIndex);
         // Grows from the pinned height, not the measured one: fixed 200 with children of 60 and 40
         // animates 200 to 300.
         final int endValue = mFixedHeight + mCollapseHeight;
         // A range of zero total height starts no animation.
         if (mCollapseHeight > 0 && endValue > mFixedHeight) {
             ValueAnimator animator = ValueAnimator.ofInt(mFixedHeight, endValue);
-            animator.setDuration(300);
+            animator.setDuration(OSListItemView.ANIM_DURATION);
             animator.setInterpolator(AnimationUtils.loadInterpolator(getContext(), R.anim.os_interpolator_liv_item_collapse));
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
@@ -165,17 +162,14 @@ public class OSCollapseLinerLayout extends LinearLayout implements OSFixedClipLa
         if (fromIndex < 0 || fromIndex > toIndex) {
             return;
         }
-        int collapseHeight = computeCollapseHeight(fromIndex, toIndex);
-        if (mCollapseHeight != collapseHeight) {
-            mCollapseHeight = collapseHeight;
-        }
+        mCollapseHeight = computeCollapseHeight(fromIndex, toIndex);
         // Shrinks from the current measured height: 300 with children totalling 100 animates to
         // 200; an unmeasured view (0) is skipped.
         final int fromValue = getMeasuredHeight();
         final int endValue = fromValue - mCollapseHeight;
         if (fromValue > 0 && endValue < fromValue) {
             ValueAnimator animator = ValueAnimator.ofInt(fromValue, endValue);
-            animator.setDuration(300);
+            animator.setDuration(OSListItemView.ANIM_DURATION);
             animator.setInterpolator(AnimationUtils.loadInterpolator(getContext(), R.anim.os_interpolator_liv_item_collapse));
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
@@ -257,8 +251,7 @@ public class OSCollapseLinerLayout extends LinearLayout implements OSFixedClipLa
             measureChildWithMargins(child, childWidthSpec, 0, childHeightSpec, 0);
             // LinearLayout children carry margin params, so the margins are added.
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) child.getLayoutParams();
-            int height = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
-            collapseHeight += height;
+            collapseHeight += child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
         }
         return collapseHeight;
     }

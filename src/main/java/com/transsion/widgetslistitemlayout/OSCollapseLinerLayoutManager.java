@@ -45,13 +45,6 @@ public class OSCollapseLinerLayoutManager extends LinearLayoutManager {
     @Override
     public void onScrollStateChanged(int state) {
         super.onScrollStateChanged(state);
-        for (int i = mStartIndex; i < mStartIndex + mCountItem; i++) {
-            View view = findViewByPosition(i);
-            if (mViewList.contains(view)) {
-                if (view != null) {
-                }
-            }
-        }
     }
 
     @Override
@@ -91,7 +84,7 @@ public class OSCollapseLinerLayoutManager extends LinearLayoutManager {
         }
 
         ValueAnimator valueAnimator = ValueAnimator.ofInt(0, measureHeight);
-        valueAnimator.setDuration(300L);
+        valueAnimator.setDuration(OSListItemView.ANIM_DURATION);
         valueAnimator.setInterpolator(new PathInterpolator(0.25f, 0f, 0f, 1f));
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -161,7 +154,7 @@ public class OSCollapseLinerLayoutManager extends LinearLayoutManager {
         }
 
         ValueAnimator valueAnimator = ValueAnimator.ofInt(measureHeight, 0);
-        valueAnimator.setDuration(300L);
+        valueAnimator.setDuration(OSListItemView.ANIM_DURATION);
         valueAnimator.setInterpolator(new PathInterpolator(0.25f, 0f, 0f, 1f));
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
